@@ -29,6 +29,9 @@ public class StationsHolder {
     public static ArrayList<Station> stations = new ArrayList<Station>();
     private static ArrayList<StationsUpdateListener> listeners = new ArrayList<StationsUpdateListener>();
     protected static final String STATIONS_URL = "https://bridge.parcel-service.example/restapi/depots";
+    /** The bridge API's basic authentication, also sent by CalcFragment. */
+    public static final String USER = "USERNAME_PLACEHOLDER";
+    public static final String PASSWORD = "PASSWORD_PLACEHOLDER";
 
     public static boolean loadStations(final Activity context) {
         context.setProgressBarIndeterminateVisibility(true);
@@ -44,7 +47,7 @@ public class StationsHolder {
                 try {
                     // Any network or parse failure is caught, leaving response null, and
                     // onPostExecute reports that as a network error.
-                    Reader reader = new SecureConnection().getReaderFromUrl(STATIONS_URL, "USERNAME_PLACEHOLDER", "PASSWORD_PLACEHOLDER");
+                    Reader reader = new SecureConnection().getReaderFromUrl(STATIONS_URL, USER, PASSWORD);
                     Serializer serializer = new Persister();
                     // With strict set to false, XML elements that have no matching field are
                     // skipped instead of failing the parse.
