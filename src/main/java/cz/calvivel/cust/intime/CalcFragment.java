@@ -40,7 +40,6 @@ import org.simpleframework.xml.core.Persister;
  * API computes for the chosen product and option values.
  */
 public class CalcFragment extends SherlockFragment {
-	public final static String TAG = "calcFragment";
 	public final static String PRODUCTS_URL = "https://bridge.parcel-service.example/restapi/products";
 	public final static String PRICE_URL = "https://bridge.parcel-service.example/restapi/price";
 
