@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.Window;
+import android.widget.TextView;
 
 import com.actionbarsherlock.app.ActionBar;
 
@@ -77,6 +78,10 @@ public abstract class AppTest {
 
 	boolean shown(final int id) {
 		return activity.findViewById(id).getVisibility() == View.VISIBLE;
+	}
+
+	static String text(final View parent, final int id) {
+		return ((TextView) parent.findViewById(id)).getText().toString();
 	}
 
 	boolean progressShown() {

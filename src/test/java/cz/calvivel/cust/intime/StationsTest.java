@@ -16,7 +16,6 @@ import android.location.LocationManager;
 import android.support.v4.app.ListFragment;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import cz.calvivel.cust.intime.stations.StationsHolder;
 
@@ -102,9 +101,5 @@ public class StationsTest extends AppTest {
 
 	private View row(final int position) {
 		return list().getAdapter().getView(position, null, list());
-	}
-
-	private static String text(final View row, final int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 }

@@ -176,8 +176,4 @@ public class TrackFragmentTest extends AppTest {
 	private String text(final int id) {
 		return text(activity.findViewById(android.R.id.content), id);
 	}
-
-	private static String text(final View parent, final int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
-	}
 }
