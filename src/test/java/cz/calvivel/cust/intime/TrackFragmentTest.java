@@ -21,7 +21,6 @@ import java.text.SimpleDateFormat;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.ParcelServer;
@@ -70,12 +69,11 @@ public class TrackFragmentTest extends AppTest {
 	}
 
 	@Test
-	public void fieldsAreRestoredAtTheNextStartAndClearIconsEmptyThem() {
+	public void fieldsAreRestoredAtTheNextStartAndClearIconsEmptyThem() throws Exception {
 		track(" 1003 ", " REF1003 ");
 		runTasks();
-		controller.pause().stop().destroy();
-		controller = Robolectric.buildActivity(MainActivity.class).setup();
-		activity = controller.get();
+		stopApp();
+		startApp();
 		runTasks();
 
 		assertEquals("1003", text(R.id.cOrderNumberEdit));
