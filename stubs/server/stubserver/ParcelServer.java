@@ -1,9 +1,11 @@
 /*
  * Stand-in for the parcel service's two servers, for tests and tries on this machine; JDK only.
- * - Trace server, HTTP on 127.0.0.1:80: GET /index.php?output=xml&orderNumber=N[&customerNumber=R]
+ * Both answer over HTTPS on 127.0.0.1:443, told apart by their paths.
+ * - Trace server: GET /index.php?output=xml&orderNumber=N[&customerNumber=R]
  *   answers order N from data/orders.xml; the reference number and the sender and receiver come
- *   only when R is that order's reference number. An unknown order answers status code 1.
- * - Bridge REST API, HTTPS on 127.0.0.1:443 with basic authentication (else 401): /restapi/depots
+ *   only when R is that order's reference number. An unknown order answers status code 1 with a
+ *   message, an order number that is not a number status code 2 without one.
+ * - Bridge REST API, with basic authentication (else 401): /restapi/depots
  *   and /restapi/products from data/depots.xml and data/products.xml; /restapi/price computes the
  *   price of product_id with the option values given by option_id (400 for an unknown product).
  * The HTTPS key is the PKCS12 key store named by -Dstubs.keystore (password changeit); the data
@@ -14,7 +16,6 @@ package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -55,8 +56,7 @@ public final class ParcelServer {
 	private static final String PASSWORD = "PASSWORD_PLACEHOLDER";
 	private static final char[] KEY_PASSWORD = "changeit".toCharArray();
 
-	private static HttpServer trace;
-	private static HttpsServer bridge;
+	private static HttpsServer server;
 
 	/** Thrown by a handler for an answer other than 200. */
 	private static final class Refusal extends Exception {
@@ -73,12 +73,12 @@ public final class ParcelServer {
 
 	public static void main(final String[] args) throws Exception {
 		start();
-		System.out.println("Trace server on http://127.0.0.1:80, bridge API on https://127.0.0.1:443");
+		System.out.println("Trace server and bridge API on https://127.0.0.1:443");
 	}
 
 	/** Starts both servers, unless they run already. */
 	public static synchronized void start() throws Exception {
-		if (trace != null) {
+		if (server != null) {
 			return;
 		}
 		final KeyStore keys = KeyStore.getInstance("PKCS12");
@@ -90,22 +90,18 @@ public final class ParcelServer {
 		final SSLContext ssl = SSLContext.getInstance("TLS");
 		ssl.init(keyManagers.getKeyManagers(), null, null);
 
-		trace = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
-		trace.createContext("/index.php", handler(ParcelServer::track));
-		bridge = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
-		bridge.setHttpsConfigurator(new HttpsConfigurator(ssl));
-		bridge.createContext("/restapi/", handler(ParcelServer::bridge));
-		trace.start();
-		bridge.start();
+		server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+		server.setHttpsConfigurator(new HttpsConfigurator(ssl));
+		server.createContext("/index.php", handler(ParcelServer::track));
+		server.createContext("/restapi/", handler(ParcelServer::bridge));
+		server.start();
 	}
 
 	/** Stops both servers, so that the app finds no server. */
 	public static synchronized void stop() {
-		if (trace != null) {
-			trace.stop(0);
-			bridge.stop(0);
-			trace = null;
-			bridge = null;
+		if (server != null) {
+			server.stop(0);
+			server = null;
 		}
 	}
 
@@ -145,6 +141,9 @@ public final class ParcelServer {
 	}
 
 	private static byte[] track(final HttpExchange exchange, final Map<String, String> query) throws Exception {
+		if (!query.get("orderNumber").matches("[0-9]+")) {
+			return "<response><status><code>2</code></status></response>".getBytes(StandardCharsets.UTF_8);
+		}
 		final Document orders = data("orders.xml");
 		for (final Element article : children(orders.getDocumentElement(), "article")) {
 			if (text(article, "order_number").equals(query.get("orderNumber"))) {

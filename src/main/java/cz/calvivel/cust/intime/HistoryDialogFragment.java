@@ -14,6 +14,7 @@ import com.actionbarsherlock.app.SherlockDialogFragment;
 import cz.calvivel.cust.intime.xmlobjects.Package;
 import cz.calvivel.cust.intime.xmlobjects.State;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -22,14 +23,23 @@ import java.util.List;
  */
 public class HistoryDialogFragment extends SherlockDialogFragment {
 
-	private final List<Package> packages;
+	private List<Package> packages;
 
 	/**
-	 * The list is kept by reference and passed to the adapter as it is, so its order sets the
+	 * The fragment manager re-creates the dialog through this constructor; onCreate reads the
+	 * packages back from the arguments.
+	 */
+	public HistoryDialogFragment() {
+	}
+
+	/**
+	 * The list is kept in the arguments and passed to the adapter as it is, so its order sets the
 	 * group order.
 	 */
 	public HistoryDialogFragment(final List<Package> packages) {
-		this.packages = packages;
+		final Bundle arguments = new Bundle();
+		arguments.putSerializable("packages", (Serializable) packages);
+		setArguments(arguments);
 	}
 
 	/**
@@ -130,6 +140,7 @@ public class HistoryDialogFragment extends SherlockDialogFragment {
 	@Override
 	public void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		packages = (List<Package>) getArguments().getSerializable("packages");
 		setStyle(SherlockDialogFragment.STYLE_NORMAL, R.style.Theme_Sherlock_Light_Dialog);
 	}
 

@@ -13,6 +13,7 @@ import com.actionbarsherlock.app.SherlockDialogFragment;
 
 import cz.calvivel.cust.intime.xmlobjects.Option;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -56,15 +57,25 @@ public class OptionsDialogFragment extends SherlockDialogFragment {
 		}
 	}
 
-	private final List<Option> options;
+	private List<Option> options;
+
+	/**
+	 * The fragment manager re-creates the dialog through this constructor; onCreate reads the
+	 * options back from the arguments.
+	 */
+	public OptionsDialogFragment() {
+	}
 
 	public OptionsDialogFragment(final List<Option> options) {
-		this.options = options;
+		final Bundle arguments = new Bundle();
+		arguments.putSerializable("options", (Serializable) options);
+		setArguments(arguments);
 	}
 
 	@Override
 	public void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		options = (List<Option>) getArguments().getSerializable("options");
 		setStyle(SherlockDialogFragment.STYLE_NORMAL, R.style.Theme_Sherlock_Light_Dialog);
 	}
 

@@ -28,10 +28,13 @@ import com.actionbarsherlock.app.SherlockFragment;
 
 import cz.calvivel.cust.intime.utils.SecureConnection;
 import cz.calvivel.cust.intime.utils.Utils;
+import cz.calvivel.cust.intime.xmlobjects.Option;
 import cz.calvivel.cust.intime.xmlobjects.TrackAndTraceResponse;
 
 import java.io.Reader;
 import java.text.DateFormat;
+import java.text.DecimalFormat;
+import java.util.Collections;
 import java.util.Date;
 
 import org.simpleframework.xml.Serializer;
@@ -39,7 +42,7 @@ import org.simpleframework.xml.core.Persister;
 
 public class TrackFragment extends SherlockFragment {
 	public final static String TAG = "trackFragment";
-	public final static String URL = "http://trace.intime.example/index.php?output=xml";
+	public final static String URL = "https://trace.intime.example/index.php?output=xml";
 	
 	private final static String ORDER_NUMBER_URL_PART = "&orderNumber=";
 	private final static String CUSTOMER_NUMBER_URL_PART = "&customerNumber=";
@@ -248,12 +251,12 @@ public class TrackFragment extends SherlockFragment {
 		else
 			statusDate = response.article.state_date;
 		// cash on delivery
-		String cashOnDelivery = String.valueOf((int) response.article.cash_on_delivery);
+		String cashOnDelivery = new DecimalFormat("0.##").format(response.article.cash_on_delivery);
 		String cashOnDeliveryCurrency = response.article.cash_on_delivery_currency;
 		// package info
 		if(response.article.packages.size() > 0) 
 			received = response.article.packages.get(0).received_by;
-		// Truncated like the cash amount: 2.7 shows as "2 Kg".
+		// Truncated: 2.7 shows as "2 Kg".
 		String weight = String.valueOf((int) response.article.weight)+" Kg";
 		String nOfPackages = String.valueOf(response.article.package_count);
 		// delivery frame and contact
@@ -283,9 +286,11 @@ public class TrackFragment extends SherlockFragment {
 			cDeliveryFrameRow.setVisibility(View.GONE);
 		}
 		
-		// With no reference number nothing in this block is reset. The expand button, the sender
-		// and receiver texts and both dialog listeners keep whatever an earlier result set, or
-		// stay hidden and empty on the first result.
+		// Each result starts collapsed. Only one with a reference number shows the expand button,
+		// which opens the sender and receiver texts and the dialog buttons set below.
+		cExpandArea.setVisibility(View.GONE);
+		cCollapseButton.setVisibility(View.GONE);
+		cExpandButton.setVisibility(View.GONE);
 		if(response.article.reference_number != null) {
 			cExpandButton.setVisibility(View.VISIBLE);
 			//set sender information
@@ -338,7 +343,8 @@ public class TrackFragment extends SherlockFragment {
 				@Override
 				public void onClick(View v) {
 					FragmentTransaction ft = getFragmentManager().beginTransaction();
-					new OptionsDialogFragment(response.article.options.options).show(ft, "options");
+					new OptionsDialogFragment(response.article.options == null ? Collections.<Option>emptyList()
+							: response.article.options.options).show(ft, "options");
 				}
 			});
 			
@@ -382,6 +388,7 @@ public class TrackFragment extends SherlockFragment {
 				// With strict set to false, Simple XML skips elements and attributes that
 				// TrackAndTraceResponse does not map instead of failing.
 				response = serializer.read(TrackAndTraceResponse.class, responseReader, false);
+				responseReader.close();
 			}
 			catch (Exception e) {
 				e.printStackTrace();
@@ -400,8 +407,10 @@ public class TrackFragment extends SherlockFragment {
 				}
 				else {
 					// check response code
-					if(response.status.code != 0 && response.status.message != null)
-						Toast.makeText(getSherlockActivity(), response.status.message, Toast.LENGTH_LONG).show();
+					if(response.status.code != 0) {
+						if(response.status.message != null)
+							Toast.makeText(getSherlockActivity(), response.status.message, Toast.LENGTH_LONG).show();
+					}
 					else 
 						showResult(response);
 					

@@ -68,7 +68,7 @@ public class StationsTest extends AppTest {
 		shadowOf(getMainLooper()).idle();
 
 		final String[] names = { "Prague West", "Prague Centre", "Prague North", "Prague East" };
-		final String[] distances = { "66.1 m", "5.06 km", "8.49 km", "16.5 km" };
+		final String[] distances = { "66.13 m", "5.06 km", "8.49 km", "16.5 km" };
 		for (int i = 0; i < names.length; i++) {
 			assertEquals(names[i], text(row(i), R.id.name));
 			assertEquals(distances[i], text(row(i), R.id.distance));

@@ -85,7 +85,7 @@ public class TrackFragmentTest extends AppTest {
 	}
 
 	@Test
-	public void emptyOrderNumberIsNotSentAndAnUnknownOneShowsTheServersMessage() {
+	public void emptyOrderNumberIsNotSentAndServerErrorsShowTheirMessageAndStopTheProgress() {
 		track("  ", "REF1002");
 		assertTrue(tasks.isEmpty());
 		assertEquals(activity.getString(R.string.fill_order_number_alert), ShadowToast.getTextOfLatestToast());
@@ -93,6 +93,12 @@ public class TrackFragmentTest extends AppTest {
 		track("999", "");
 		runTasks();
 		assertEquals("Order not found", ShadowToast.getTextOfLatestToast());
+		assertFalse(shown(R.id.cResultArea));
+
+		// an error status without a message
+		track("A1", "");
+		runTasks();
+		assertFalse(progressShown());
 		assertFalse(shown(R.id.cResultArea));
 	}
 
@@ -126,8 +132,28 @@ public class TrackFragmentTest extends AppTest {
 	}
 
 	@Test
+	public void aNewResultStartsCollapsedAndOneWithoutAReferenceNumberHidesTheLastDetails() {
+		track("1002", "REF1002");
+		runTasks();
+		activity.findViewById(R.id.cExpandButton).performClick();
+		track("1003", "REF1003");
+		runTasks();
+		assertTrue(shown(R.id.cExpandButton));
+		assertFalse(shown(R.id.cCollapseButton));
+		assertFalse(shown(R.id.cExpandArea));
+
+		activity.findViewById(R.id.cExpandButton).performClick();
+		track("1001", "");
+		runTasks();
+		assertFalse(shown(R.id.cExpandButton));
+		assertFalse(shown(R.id.cCollapseButton));
+		assertFalse(activity.findViewById(R.id.cShowHistoryButton).isShown());
+		assertFalse(activity.findViewById(R.id.cShowOptionsButton).isShown());
+	}
+
+	@Test
 	public void historyDialogListsEachPackageWithItsStates() {
-		final ExpandableListView list = (ExpandableListView) dialogContent(R.id.cShowHistoryButton, "history");
+		final ExpandableListView list = (ExpandableListView) dialogContent("1002", R.id.cShowHistoryButton, "history");
 		final ExpandableListAdapter adapter = list.getExpandableListAdapter();
 		assertEquals(2, adapter.getGroupCount());
 		assertEquals("1002000002", text(adapter.getGroupView(1, false, null, list), R.id.cCode));
@@ -142,7 +168,7 @@ public class TrackFragmentTest extends AppTest {
 
 	@Test
 	public void optionsDialogShowsYesNoAndUnits() {
-		final ListView list = (ListView) dialogContent(R.id.cShowOptionsButton, "options");
+		final ListView list = (ListView) dialogContent("1002", R.id.cShowOptionsButton, "options");
 		final ListAdapter adapter = list.getAdapter();
 		final String[][] rows = { { "Insurance", "yes" }, { "Saturday delivery", "no" },
 				{ "Declared value", "5000 CZK" } };
@@ -152,6 +178,17 @@ public class TrackFragmentTest extends AppTest {
 			assertEquals(rows[i][0], text(row, R.id.cName));
 			assertEquals(rows[i][1], text(row, R.id.cValue));
 		}
+		// an order without options
+		assertEquals(0, ((ListView) dialogContent("1003", R.id.cShowOptionsButton, "options")).getCount());
+	}
+
+	@Test
+	public void historyAndOptionsDialogsAreRestoredAfterRecreation() {
+		dialogContent("1002", R.id.cShowHistoryButton, "history");
+		activity.findViewById(R.id.cShowOptionsButton).performClick();
+		recreate();
+		assertEquals(2, ((ExpandableListView) dialogContent("history")).getExpandableListAdapter().getGroupCount());
+		assertEquals(3, ((ListView) dialogContent("options")).getCount());
 	}
 
 	private void track(final String orderNumber, final String refNumber) {
@@ -160,11 +197,16 @@ public class TrackFragmentTest extends AppTest {
 		activity.findViewById(R.id.cFindButton).performClick();
 	}
 
-	/** Tracks the order with options and history, clicks the button and returns the dialog's list. */
-	private View dialogContent(final int button, final String tag) {
-		track("1002", "REF1002");
+	/** Tracks the order with its reference number, expands, clicks the button and returns the dialog's list. */
+	private View dialogContent(final String orderNumber, final int button, final String tag) {
+		track(orderNumber, "REF" + orderNumber);
 		runTasks();
+		activity.findViewById(R.id.cExpandButton).performClick();
 		activity.findViewById(button).performClick();
+		return dialogContent(tag);
+	}
+
+	private View dialogContent(final String tag) {
 		shadowOf(getMainLooper()).idle();
 		final DialogFragment dialog = (DialogFragment) fragment(tag);
 		assertTrue(dialog.getDialog().isShowing());

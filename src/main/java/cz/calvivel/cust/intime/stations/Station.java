@@ -40,8 +40,8 @@ public class Station {
             return -1;
 
         Location stationLocation = new Location("Location");
-        float lat =  location.getLatitudeE6()  / 1E6f;
-        float lng = location.getLongitudeE6() / 1E6f;
+        double lat =  location.getLatitudeE6()  / 1E6;
+        double lng = location.getLongitudeE6() / 1E6;
         stationLocation.setLatitude(lat);
         stationLocation.setLongitude(lng);
         return stationLocation.distanceTo(myLocation);

@@ -1,11 +1,13 @@
 package cz.calvivel.cust.intime.xmlobjects;
 
+import java.io.Serializable;
+
 import org.simpleframework.xml.Element;
 
 /**
  * Id, name and type are required. Value, default and unit stay null when missing.
  */
-public class Option {
+public class Option implements Serializable {
     @Element(required = false)
     public String option_value;
     @Element

@@ -1,11 +1,12 @@
 package cz.calvivel.cust.intime.xmlobjects;
 
+import java.io.Serializable;
 import java.util.List;
 
 import org.simpleframework.xml.Element;
 import org.simpleframework.xml.ElementList;
 
-public class Package {
+public class Package implements Serializable {
     @Element
     public String barcode;
     @Element(required = false)

@@ -1,8 +1,10 @@
 package cz.calvivel.cust.intime.xmlobjects;
 
+import java.io.Serializable;
+
 import org.simpleframework.xml.Element;
 
-public class State {
+public class State implements Serializable {
     /**
      * The date is kept as text; only note may be missing.
      */
