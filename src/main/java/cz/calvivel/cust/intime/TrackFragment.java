@@ -388,7 +388,6 @@ public class TrackFragment extends SherlockFragment {
 				// With strict set to false, Simple XML skips elements and attributes that
 				// TrackAndTraceResponse does not map instead of failing.
 				response = serializer.read(TrackAndTraceResponse.class, responseReader, false);
-				responseReader.close();
 			}
 			catch (Exception e) {
 				e.printStackTrace();

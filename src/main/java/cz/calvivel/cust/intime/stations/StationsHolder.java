@@ -52,7 +52,6 @@ public class StationsHolder {
                     // With strict set to false, XML elements that have no matching field are
                     // skipped instead of failing the parse.
                     response = serializer.read(DepotsResponse.class, reader, false);
-                    reader.close();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -3,8 +3,10 @@ package cz.calvivel.cust.intime.utils;
 import android.util.Base64;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
+import java.io.StringReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -14,8 +16,9 @@ import java.net.URL;
 public class SecureConnection {
 
 	/**
-	 * Returns a reader of the answer's body, read as UTF-8. A non-null user is sent with the
-	 * password as basic authentication. Any answer other than 200 throws.
+	 * Returns a reader of the answer's body, read whole as UTF-8 before the connection's stream is
+	 * closed, so the caller has nothing to close. A non-null user is sent with the password as
+	 * basic authentication. Any answer other than 200 throws.
 	 */
 	public Reader getReaderFromUrl(final String url, final String user, final String password)
 			throws IOException {
@@ -30,6 +33,17 @@ public class SecureConnection {
 			connection.disconnect();
 			throw new IOException("HTTP " + code + " from " + url);
 		}
-		return new InputStreamReader(connection.getInputStream(), "UTF-8");
+		final InputStream in = connection.getInputStream();
+		try {
+			final Reader reader = new InputStreamReader(in, "UTF-8");
+			final StringBuilder body = new StringBuilder();
+			final char[] buffer = new char[4096];
+			for (int n = reader.read(buffer); n != -1; n = reader.read(buffer)) {
+				body.append(buffer, 0, n);
+			}
+			return new StringReader(body.toString());
+		} finally {
+			in.close();
+		}
 	}
 }
