@@ -7,7 +7,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
-import android.view.Display;
+import android.view.Surface;
 import android.view.Window;
 import android.view.WindowManager;
 
@@ -62,15 +62,14 @@ public class MainActivity extends SherlockFragmentActivity implements ActionBar.
 		}
 
 		// Stations are shown as a map in landscape and as a list in portrait
-		final WindowManager mWindowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
-		final Display mDisplay = mWindowManager.getDefaultDisplay();
-		// 1 and 3 are Surface.ROTATION_90 and ROTATION_270; 0 and 2 are ROTATION_0 and
-		// ROTATION_180.
-		final int rot = mDisplay.getRotation();
-		if (mVisible instanceof StationsListFragment && (rot == 1 || rot == 3)) {
+		final int rot = ((WindowManager) getSystemService(WINDOW_SERVICE)).getDefaultDisplay()
+				.getRotation();
+		if (mVisible instanceof StationsListFragment
+				&& (rot == Surface.ROTATION_90 || rot == Surface.ROTATION_270)) {
 			showFragment(mStationsMapFragment);
 		}
-		if (mVisible instanceof StationsMapFragment && (rot == 0 || rot == 2)) {
+		if (mVisible instanceof StationsMapFragment
+				&& (rot == Surface.ROTATION_0 || rot == Surface.ROTATION_180)) {
 			showFragment(mStationsListFragment);
 		}
 
