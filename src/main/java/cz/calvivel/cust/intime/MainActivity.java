@@ -106,8 +106,8 @@ public class MainActivity extends SherlockFragmentActivity implements ActionBar.
 		actionBar.setDisplayShowTitleEnabled(false);
 		actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
 
-		actionBar.addTab(actionBar.newTab().setText(R.string.trackandtrace).setTag("trackFragment")
-				.setTabListener(this));
+		actionBar.addTab(actionBar.newTab().setText(R.string.trackandtrace)
+				.setTag(TrackFragment.TAG).setTabListener(this));
 		actionBar.addTab(actionBar.newTab().setText(R.string.calculator).setTag("calcFragment")
 				.setTabListener(this));
 		actionBar.addTab(actionBar.newTab().setText(R.string.stations)
@@ -154,10 +154,10 @@ public class MainActivity extends SherlockFragmentActivity implements ActionBar.
 		ft.hide(mStationsListFragment);
 
 		mTrackFragment = (TrackFragment) getSupportFragmentManager().findFragmentByTag(
-				"trackFragment");
+				TrackFragment.TAG);
 		if (mTrackFragment == null) {
 			mTrackFragment = new TrackFragment();
-			ft.add(R.id.fragment_container, mTrackFragment, "trackFragment");
+			ft.add(R.id.fragment_container, mTrackFragment, TrackFragment.TAG);
 		}
 		ft.hide(mTrackFragment);
 
@@ -247,7 +247,7 @@ public class MainActivity extends SherlockFragmentActivity implements ActionBar.
 		// never the map.
 		if (tab.getTag().equals(StationsListFragment.TAG)) {
 			showFragment(mStationsListFragment);
-		} else if (tab.getTag().equals("trackFragment")) {
+		} else if (tab.getTag().equals(TrackFragment.TAG)) {
 			showFragment(mTrackFragment);
 		} else if (tab.getTag().equals("calcFragment")) {
 			showFragment(mCalcFragment);
