@@ -116,7 +116,7 @@ public class MainActivity extends SherlockFragmentActivity implements ActionBar.
 				.setTabListener(this));
 		// Below API 14 the action bar gets a tiled background. The cast requires the drawable to
 		// be a bitmap.
-		if (Build.VERSION.SDK_INT < 14) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			final BitmapDrawable bg = (BitmapDrawable) getResources()
 					.getDrawable(R.drawable.bgdarker);
 			bg.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
