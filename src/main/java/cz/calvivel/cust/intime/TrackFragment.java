@@ -353,7 +353,7 @@ public class TrackFragment extends SherlockFragment {
 		// show
 		cResultArea.setVisibility(View.VISIBLE);
 		Utils.animatedShowView(getSherlockActivity(), cResultArea,
-				android.R.anim.slide_in_left, 0);
+				android.R.anim.slide_in_left, View.VISIBLE);
 	}
 	
 	private void showNetworkError() {
