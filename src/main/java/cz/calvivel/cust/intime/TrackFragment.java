@@ -88,12 +88,10 @@ public class TrackFragment extends SherlockFragment {
 		final EditText cOrderNumberEdit = (EditText) getSherlockActivity().findViewById(R.id.cOrderNumberEdit);
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getSherlockActivity());
 		// These keys must match the ones written in findOrder().
-		String lastOrderNumer = prefs.getString("lastOrderNumber", "");
-		cOrderNumberEdit.setText(lastOrderNumer);
+		cOrderNumberEdit.setText(prefs.getString("lastOrderNumber", ""));
 		
 		final EditText cRefNumberEdit = (EditText) getSherlockActivity().findViewById(R.id.cRefNumberEdit);
-		String lastRefNumber = prefs.getString("lastRefNumber", "");
-		cRefNumberEdit.setText(lastRefNumber);
+		cRefNumberEdit.setText(prefs.getString("lastRefNumber", ""));
 		
 		ImageView cClearOrderNumber = (ImageView) getSherlockActivity().findViewById(R.id.cClearOrderNumber);
 		cClearOrderNumber.setOnClickListener(new View.OnClickListener() {
