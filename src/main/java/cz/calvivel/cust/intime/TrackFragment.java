@@ -149,8 +149,7 @@ public class TrackFragment extends SherlockFragment {
 			}
 		});
 		
-		EditText cRefNumberEditText = (EditText) getSherlockActivity().findViewById(R.id.cRefNumberEdit);
-		cRefNumberEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+		cRefNumberEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 		    @Override
 		    public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 		        boolean handled = false;
