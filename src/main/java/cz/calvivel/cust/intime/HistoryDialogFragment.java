@@ -82,7 +82,7 @@ public class HistoryDialogFragment extends SherlockDialogFragment {
 			// A null or empty note hides the note view instead of leaving a blank line.
 			if (getChild(groupPosition, childPosition).note == null
 					|| getChild(groupPosition, childPosition).note.equals("")) {
-				((TextView) rowView.findViewById(R.id.cNote)).setVisibility(View.GONE);
+				rowView.findViewById(R.id.cNote).setVisibility(View.GONE);
 			} else {
 				((TextView) rowView.findViewById(R.id.cNote)).setText(
 						getChild(groupPosition, childPosition).note);
