@@ -15,7 +15,6 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.actionbarsherlock.app.SherlockFragment;
 
@@ -218,7 +217,7 @@ public class CalcFragment extends SherlockFragment {
 			// getSherlockActivity() returns null once the fragment is detached
 			try {
 				if (response == null)
-					Toast.makeText(getSherlockActivity(), R.string.connection_error, Toast.LENGTH_LONG).show();
+					StationsHolder.showNetworkError(getSherlockActivity());
 				else
 					onLoaded(response);
 				getSherlockActivity().setProgressBarIndeterminateVisibility(false);
